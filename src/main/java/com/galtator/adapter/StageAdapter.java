@@ -71,7 +71,6 @@ public class StageAdapter extends BaseAdapter {
             holder = new ViewHolder();
 
             holder.gridItemStage = (GridItemStage)convertView.findViewById(R.id.grid_item_stage);
-            convertView.setLayoutParams(null);
             convertView.setTag(holder);
 
             Point screenSize = App.getInstance().getScreenSize();
