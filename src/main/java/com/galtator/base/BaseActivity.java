@@ -2,6 +2,7 @@ package com.galtator.base;
 
 import android.app.Activity;
 
+import com.galtator.manager.AdbrixManager;
 import com.galtator.manager.SoundManager;
 import com.galtator.util.UserData;
 
@@ -33,6 +34,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        AdbrixManager.getInstance().endSession();
         // Marks BGM to stop. It only stops in onStop if the state is still StopRequested at that
         // point.
         SoundManager.getInstance().setState(SoundManager.BgmState.StopRequested);
@@ -51,6 +53,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        AdbrixManager.getInstance().startSession(this);
         if(UserData.getSound()) {
             SoundManager.playBgm();
         }
