@@ -172,8 +172,8 @@ public class SoundManager {
             default:
                 return;
         }
-        // Both volumes are 1, priority is 0, loop is 0 (play once) and the rate is 0f. SoundPool
-        // accepts rates from 0.5 to 2.0.
-        _mSoundPool.play(soundId, 1f, 1f, 0, 0, 0f);
+        // Both volumes are 1, priority is 0, loop is 0 (play once) and the rate is 1f, normal
+        // speed (SoundPool accepts rates from 0.5 to 2.0).
+        _mSoundPool.play(soundId, 1f, 1f, 0, 0, 1f);
     }
 }
