@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import com.galtator.manager.AdInterstitialManager;
 import com.galtator.manager.AdbrixManager;
 import com.galtator.manager.TrapRectangleManager;
+import com.galtator.util.UserData;
 
 /**
  * アプリケーションクラス
@@ -16,6 +17,7 @@ import com.galtator.manager.TrapRectangleManager;
  */
 public class App extends Application {
     private static final String TAG = "Galtator";
+    private static final int FIRST_HINT_COUNT = 3;      // 初回起動時に持たせるヒントの数
     private static App instance;
 
     public static App getInstance() {
@@ -30,6 +32,12 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+
+        // 初回起動時だけヒントを持たせる
+        if (!UserData.alreadyInitialize()) {
+            UserData.setHintCount(FIRST_HINT_COUNT);
+            UserData.setAlreadyInitialize();
+        }
 
         AdbrixManager.getInstance().setup(this);
         AdInterstitialManager.getInstance().setup();

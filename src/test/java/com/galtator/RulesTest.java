@@ -57,6 +57,7 @@ public class RulesTest {
 
     @Test
     public void hintCountStopsAtZeroAndConfirmTypeFollowsOrder() {
+        UserData.setHintCount(0);
         UserData.decrementHintCount();
         assertEquals(0, UserData.getHintCount());
         assertEquals(UserData.HintConfirmType.Review, UserData.getHintConfirmType());

@@ -277,27 +277,28 @@ public class ScreensTest {
     }
 
     @Test
-    public void hintCountHintIsSpentOnceAndShownAgainFree() {
-        UserData.setHintCount(2);
+    public void firstStartHintsAreSpentOnceAndShownAgainFree() {
         QuestionActivity activity = question(1, 1);
         click(activity.getWindow().getDecorView(), R.id.btn_hint);
         View confirm = dialog(activity, "hint");
-        assertTrue(text(confirm, R.id.text_view).contains("残り2"));
+        assertTrue(text(confirm, R.id.text_view).contains("残り3"));
         click(confirm, R.id.btn_ok);
-        assertEquals(1, UserData.getHintCount());
+        assertEquals(2, UserData.getHintCount());
         assertTrue(Question.getIsHint(1, 1));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.text_view_hint).getVisibility());
         assertTrue(logged("Tracker", "&el=ヒントを見る"));
 
+        App.getInstance().onCreate();
         QuestionActivity again = question(1, 1);
         click(again.getWindow().getDecorView(), R.id.btn_hint);
         assertNull(dialog(again, "hint"));
         assertEquals(Question.getQuestion(1, 1).hint, text(again.getWindow().getDecorView(), R.id.text_view_hint));
-        assertEquals(1, UserData.getHintCount());
+        assertEquals(2, UserData.getHintCount());
     }
 
     @Test
     public void reviewHintOpensTheStorePageOnce() {
+        UserData.setHintCount(0);
         QuestionActivity activity = question(1, 1);
         click(activity.getWindow().getDecorView(), R.id.btn_hint);
         click(dialog(activity, "hint"), R.id.btn_ok);
@@ -312,6 +313,7 @@ public class ScreensTest {
 
     @Test
     public void movieHintShowsAfterTheVideoAndCancelShowsNothing() {
+        UserData.setHintCount(0);
         UserData.setAlreadyReview();
         QuestionActivity activity = question(1, 1);
         View screen = activity.getWindow().getDecorView();
