@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -31,6 +32,7 @@ import com.galtator.ui.FullAdView;
 import com.galtator.util.UserData;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -331,15 +334,29 @@ public class ScreensTest {
     }
 
     @Test
-    public void soundButtonStopsAndStartsBgm() {
+    public void soundButtonStopsAndStartsBgmAndEffects() {
         UserData.setAlreadyTutorial();
         StageSelectActivity activity = Robolectric.buildActivity(StageSelectActivity.class).setup().get();
         click(activity.getWindow().getDecorView(), R.id.btn_sound);
+        int played = effectsPlayed();
+        assertTrue(played > 0);
         assertFalse(UserData.getSound());
         assertEquals(SoundManager.BgmState.Stopped, SoundManager.getInstance().getState());
+
+        QuestionActivity question = question(1, 1);
+        tapSentence(question, 0);
+        click(question.getWindow().getDecorView(), R.id.btn_answer);
+        assertNotNull(dialog(question, "result"));
         click(activity.getWindow().getDecorView(), R.id.btn_sound);
+        assertEquals(played, effectsPlayed());
         assertTrue(UserData.getSound());
         assertEquals(SoundManager.BgmState.Playing, SoundManager.getInstance().getState());
+    }
+
+    // How many sound effects SoundManager's pool has played so far.
+    private static int effectsPlayed() {
+        SoundPool pool = ReflectionHelpers.getField(SoundManager.getInstance(), "_mSoundPool");
+        return ReflectionHelpers.<List<?>>getField(shadowOf(pool), "playedSounds").size();
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.galtator.manager.GoogleAnalyticsManager;
 import com.galtator.manager.SoundManager;
 import com.galtator.model.Question;
 import com.galtator.util.GAConst;
+import com.galtator.util.UserData;
 
 /**
  * ファイルセレクト画面
@@ -48,7 +49,7 @@ public class FileSelectActivity extends BaseActivity implements AdapterView.OnIt
         }
         Question question = _mAdapter.getItem(position);
         if (question.isUnlock || question.isClear) {
-            SoundManager.playSe(SoundManager.Se.Click);
+            if (UserData.getSound()) SoundManager.playSe(SoundManager.Se.Click);
             startActivity(QuestionActivity.createIntent(this, question.stage.stageNo, question.fileNo));
         }
     }

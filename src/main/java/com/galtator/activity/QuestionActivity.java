@@ -118,7 +118,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        SoundManager.playSe(SoundManager.Se.Click);
+        if (UserData.getSound()) SoundManager.playSe(SoundManager.Se.Click);
         switch (v.getId()) {
             case R.id.btn_question:
                 showQuestionDialog();
@@ -154,7 +154,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         if (_mLinkDatas.get(_mSelectedIndex).link.contains(_mQuestion.answer)) {
-            SoundManager.playSe(SoundManager.Se.Clear);
+            if (UserData.getSound()) SoundManager.playSe(SoundManager.Se.Clear);
             int stageNo = _mQuestion.stage.stageNo;
             Question.setIsClear(stageNo, _mQuestion.fileNo, true);
             if (_mQuestion.fileNo == Question.getQuestionCount(stageNo)) {
@@ -167,7 +167,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
             dialog.setListener(this);
             _mResultDialog = dialog;
         } else {
-            SoundManager.playSe(SoundManager.Se.Miss);
+            if (UserData.getSound()) SoundManager.playSe(SoundManager.Se.Miss);
             MissDialogFragment dialog = MissDialogFragment.createDialog(UserData.needShowFullAd(), TIMING_TRAP_RECTANGLE);
             dialog.setListener(this);
             _mResultDialog = dialog;

@@ -56,7 +56,7 @@ public class StageSelectActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SoundManager.playSe(SoundManager.Se.Click);
+        if (UserData.getSound()) SoundManager.playSe(SoundManager.Se.Click);
         Stage stage = _mAdapter.getItem(position);
         if (stage.isUnlock || stage.isClear) {
             Intent intent = new Intent(this, FileSelectActivity.class);
@@ -71,7 +71,7 @@ public class StageSelectActivity extends BaseActivity implements AdapterView.OnI
     // サウンドのON/OFF
     @Override
     public void onClick(View v) {
-        SoundManager.playSe(SoundManager.Se.Click);
+        if (UserData.getSound()) SoundManager.playSe(SoundManager.Se.Click);
         if (UserData.toggleSound()) {
             SoundManager.playBgm();
         } else {
