@@ -260,13 +260,18 @@ public class ScreensTest {
     @Test
     public void wrongAnswerShowsMissAndSavesNothing() {
         QuestionActivity activity = question(1, 1);
+        assertTrue(logged("Tracker", "&cd=出題ページ"));
+        click(dialog(activity, "question"), R.id.btn_close);
+        assertTrue(logged("Tracker", "&cd=推測ページ"));
         tapSentence(activity, 0);
         click(activity.getWindow().getDecorView(), R.id.btn_answer);
         assertFalse(Question.getIsClear(1, 1));
         View miss = dialog(activity, "result");
         assertNotNull(miss.findViewById(R.id.btn_close));
+        assertFalse(logged("Tracker", "&cd=不正解ページ"));
         click(miss, R.id.btn_close);
         assertNull(dialog(activity, "result"));
+        assertTrue(logged("Tracker", "&cd=不正解ページ"));
         assertEquals(View.GONE, activity.findViewById(R.id.view_commentary).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_answer).getVisibility());
     }

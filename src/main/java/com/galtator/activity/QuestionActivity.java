@@ -142,10 +142,12 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
         QuestionDialogFragment dialog = QuestionDialogFragment.createDialog(_mQuestion.question, _mTutorialMode);
         dialog.setListener(this);
         dialog.show(getFragmentManager(), "question");
+        GoogleAnalyticsManager.sendScreen(GAConst.Screen.Question);
     }
 
     @Override
     public void onQuestionDialogClose() {
+        GoogleAnalyticsManager.sendScreen(GAConst.Screen.Reasoning);
     }
 
     // 選択中の文に答えが含まれていれば正解
@@ -188,6 +190,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onMissDialogClose() {
         _mResultDialog.dismiss();
+        GoogleAnalyticsManager.sendScreen(GAConst.Screen.Miss);
     }
 
     private void next() {
