@@ -19,6 +19,7 @@ import com.jalreza.legacyintersitial.AdstirLegacyInterstitial;
 import com.jalreza.legacyintersitial.AdstirLegacyInterstitialActivity;
 import com.jalreza.legacyintersitial.mediationadapter.AdapterBase;
 import com.jalreza.legacyintersitial.mediationadapter.AdapterFactory;
+import com.jalreza.videoreward.AdstirVideoRewardListener;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -208,6 +209,50 @@ public class SdkTest {
         AdapterFactory.getAdapter("com.jalreza.interstitial.mediationadapter.Vungle", map).fetch(activity, new Events());
         assertEquals("[adapter failed, adapter failed]", events.toString());
         assertNull(AdapterFactory.getAdapter("com.jalreza.interstitial.mediationadapter.NoSuchAdapter", map));
+    }
+
+    // A Vungle adapter set up as the SDK does, recording what it reports as "event spot".
+    private com.jalreza.interstitial.mediationadapter.Vungle vungle(int spot, HashMap<String, String> map) {
+        com.jalreza.interstitial.mediationadapter.Vungle adapter = new com.jalreza.interstitial.mediationadapter.Vungle();
+        adapter.setup(activity, "vrm", spot, map, new AdstirVideoRewardListener() {
+            public void onLoad(int spot_no) { events.add("load " + spot_no); }
+            public void onFailed(int spot_no) { events.add("failed " + spot_no); }
+            public void onStart(int spot_no) { events.add("start " + spot_no); }
+            public void onStartFailed(int spot_no) { events.add("start failed " + spot_no); }
+            public void onFinished(int spot_no) { events.add("finished " + spot_no); }
+            public void onReward(int spot_no) { events.add("reward " + spot_no); }
+            public void onRewardCanceled(int spot_no) { events.add("canceled " + spot_no); }
+            public void onClose(int spot_no) { events.add("close " + spot_no); }
+        });
+        return adapter;
+    }
+
+    @Test
+    public void vungleReportsToTheAdapterThatFetchedLastAndSendsTheRewardOverHttps() throws Exception {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("vungleAppId", "app");
+        vungle(1, map).fetch(1);
+        com.jalreza.interstitial.mediationadapter.Vungle second = vungle(2, map);
+        second.fetch(2);
+        second.show(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[load 1, load 2, start 2, finished 2, reward 2, close 2]", events.toString());
+
+        second.destroy();
+        events.clear();
+        com.jalreza.interstitial.mediationadapter.Vungle third = vungle(3, map);
+        third.fetch(3);
+        third.show(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[load 3, start 3, finished 3, reward 3, close 3]", events.toString());
+        String callback = null;
+        for (int i = 0; i < 500 && callback == null; i++) {
+            Thread.sleep(10);
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("jalreza")) {
+                callback = item.msg.startsWith("reward callback ") ? item.msg : callback;
+            }
+        }
+        assertTrue(callback, callback.startsWith("reward callback https://"));
     }
 
     @Test

@@ -17,7 +17,7 @@ public class Vungle extends AdapterBase {
     /**
      * Format takes two integers followed by six strings, in the order of the query parameters.
      */
-    private static final String REWARDED_VIDEO_CALLBACK_URL = "http://vr.reward-service.example/video/reward/callback/vungle_sdk?spid=%d&nid=%d&user=%s&ifa=%s&rwd_id=%s&rwd_currency=%s&rwd_amount=%s&validation=%s";
+    private static final String REWARDED_VIDEO_CALLBACK_URL = "https://vr.reward-service.example/video/reward/callback/vungle_sdk?spid=%d&nid=%d&user=%s&ifa=%s&rwd_id=%s&rwd_currency=%s&rwd_amount=%s&validation=%s";
     private static String[] allowedTypes = {"vrm", "instl"};
     private static String vungleAppId;
 
@@ -46,7 +46,7 @@ public class Vungle extends AdapterBase {
     public void fetch(final int spot_no) {
 
         HashMap<String, String> params = this.getDistResponse().getMediationParameters();
-        // With no mediation parameters, fetch returns without calling onLoad or onFailed.
+        // With no mediation parameters, the fetch fails.
         if (params != null) {
             String appid = params.get("vungleAppId");
             placement = params.get("placement");
@@ -63,55 +63,55 @@ public class Vungle extends AdapterBase {
                 onFailed(spot_no);
                 return;
             }
-            // The SDK is initialised and its listener registered only once per process, keyed on
-            // the first app id seen; later fetches reuse both. The listener keeps the spot_no of
-            // the fetch that created it.
+            // The SDK is initialised only once per process, keyed on the first app id seen. Each
+            // fetch registers its own listener, so the SDK reports to the adapter that fetched
+            // last, with that fetch's spot_no.
             if (null == vungleAppId) {
                 vungleAppId = appid;
                 vunglePub.init(activity.getApplicationContext(), vungleAppId);
-                EventListener vungleListener = new EventListener() {
-
-                    @Override
-                    public void onAdEnd(boolean wasCallToActionClicked) {
-                        if (wasCallToActionClicked) {
-                            onClicked();
-                        } else {
-                            onClose();
-                        }
-                    }
-
-                    @Override
-                    public void onAdStart() {
-                        onStart();
-                    }
-
-                    @Override
-                    public void onAdUnavailable(String reason) {
-                        Log.d("reason" + reason);
-                        onStartFailed(spot_no);
-                    }
-
-                    @Override
-                    public void onAdPlayableChanged(boolean b) {
-                        Log.d("onAdPlayable:" + b);
-                    }
-
-                    @Override
-                    public void onVideoView(boolean isCompletedView, int watchedMillis, int videoDurationMillis) {
-                        // onFinished is reported for every view, before the reward outcome. A
-                        // completed view starts the reward callback thread and then calls
-                        // onReward; any shorter view calls onRewardCanceled.
-                        onFinished(new AdstirVideoRewardResult());
-                        if (isCompletedView) {
-                            getRewardCallbackThread().start();
-                            onReward();
-                        } else {
-                            onRewardCanceled();
-                        }
-                    }
-                };
-                vunglePub.setEventListeners(vungleListener);
             }
+            EventListener vungleListener = new EventListener() {
+
+                @Override
+                public void onAdEnd(boolean wasCallToActionClicked) {
+                    if (wasCallToActionClicked) {
+                        onClicked();
+                    } else {
+                        onClose();
+                    }
+                }
+
+                @Override
+                public void onAdStart() {
+                    onStart();
+                }
+
+                @Override
+                public void onAdUnavailable(String reason) {
+                    Log.d("reason" + reason);
+                    onStartFailed(spot_no);
+                }
+
+                @Override
+                public void onAdPlayableChanged(boolean b) {
+                    Log.d("onAdPlayable:" + b);
+                }
+
+                @Override
+                public void onVideoView(boolean isCompletedView, int watchedMillis, int videoDurationMillis) {
+                    // onFinished is reported for every view, before the reward outcome. A
+                    // completed view starts the reward callback thread and then calls
+                    // onReward; any shorter view calls onRewardCanceled.
+                    onFinished(new AdstirVideoRewardResult());
+                    if (isCompletedView) {
+                        getRewardCallbackThread().start();
+                        onReward();
+                    } else {
+                        onRewardCanceled();
+                    }
+                }
+            };
+            vunglePub.setEventListeners(vungleListener);
 
             // The SDK stays bound to the first app id, so a fetch with any other app id fails
             // instead of loading.
@@ -157,6 +157,8 @@ public class Vungle extends AdapterBase {
 
                 }).start();
             }
+        } else {
+            onFailed(spot_no);
         }
     }
 
