@@ -177,6 +177,7 @@ public class ScreensTest {
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.image_view_arrow).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.image_view_lock).getVisibility());
         assertEquals("04", text(list.getChildAt(4), R.id.text_view_file_no));
+        assertEquals("AD 1", text(list.getAdapter().getView(3, null, list), R.id.text_view_title));
 
         for (int position : new int[]{2, 3, 4}) {
             list.performItemClick(list.getChildAt(position), position, position);

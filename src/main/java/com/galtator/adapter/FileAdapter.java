@@ -115,31 +115,41 @@ public class FileAdapter extends ArrayAdapter<Question>{
             // 広告セルを取得
             if (_mLoadedAd.containsKey(position)) {
                 // 広告ID　既に読み込まれている
+                // With no recycled view to pass in, a new ad cell is inflated for the cached ad.
+                if (convertView == null) {
+                    convertView = _mLayoutInflater.inflate(R.layout.list_item_file, null);
+                    convertView.setTag(_mBinder.createViewHolder(convertView));
+                }
+                convertView.setTag(R.id.list_item_file, position);
                 final NendAdNativeViewHolder adHolder = (NendAdNativeViewHolder)convertView.getTag();
-                // A cached ad is bound into the recycled convertView's tag. This assumes the
-                // recycled view is a non-null ad cell whose tag is a NendAdNativeViewHolder.
+                // A cached ad is bound into the ad cell's tag, a NendAdNativeViewHolder.
                 _mLoadedAd.get(position).intoView(adHolder);
             } else {
                 // 広告ID 未読み込み
                 convertView = _mLayoutInflater.inflate(R.layout.list_item_file, null);
                 final NendAdNativeViewHolder adHolder = _mBinder.createViewHolder(convertView);
                 convertView.setTag(adHolder);
+                convertView.setTag(R.id.list_item_file, position);
+                final View adView = convertView;
                 _mClient.loadAd(new NendAdNativeClient.Callback() {
                     @Override
                     public void onSuccess(NendAdNative nendAdNative) {
                         App.Log("広告取得成功");
                         // The callback captures the position and holder for the cell as it was
-                        // when the request started.
+                        // when the request started; a cell recycled for another row meanwhile
+                        // keeps that row's ad.
                         _mLoadedAd.put(position, nendAdNative);
                         _mPositionList.add(position);
-                        _mLoadedAd.get(position).intoView(adHolder);
+                        if (Integer.valueOf(position).equals(adView.getTag(R.id.list_item_file))) {
+                            _mLoadedAd.get(position).intoView(adHolder);
+                        }
                     }
 
                     @Override
                     public void onFailure(NendAdNativeClient.NendError nendError) {
                         App.Log("広告取得失敗 " + nendError.getMessage());
                         // 失敗した場合は、今まで読み込んだ広告の中からランダムに表示する
-                        if (!_mLoadedAd.isEmpty()) {
+                        if (!_mLoadedAd.isEmpty() && Integer.valueOf(position).equals(adView.getTag(R.id.list_item_file))) {
                             // 最初の要素が、ランダムになるようシャッフルする
                             Collections.shuffle(_mPositionList);
                             // The shuffle makes index 0 random. Any earlier successful position
