@@ -54,7 +54,7 @@ public class MissDialogFragment extends BaseDialogFragment implements FullAdView
         final Dialog dialog = new Dialog(getActivity(), R.style.CustomDialogFragmentStyle);
         // The window feature must be requested before setContentView.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.dialog_miss);
         dialog.setCanceledOnTouchOutside(false);
 
