@@ -75,9 +75,9 @@ public class SoundManager {
     private void setup() {
         if (_mMediaPlayer == null) {
             // Any IOException is swallowed and leaves the player null or unprepared, so a later
-            // start or isPlaying call may fail.
-            try {
-                AssetFileDescriptor fileDescriptor = App.getInstance().getAssets().openFd("sound/bgm.mp3");
+            // start or isPlaying call may fail. The descriptor is closed once the player has its
+            // own copy.
+            try (AssetFileDescriptor fileDescriptor = App.getInstance().getAssets().openFd("sound/bgm.mp3")) {
                 _mMediaPlayer = new MediaPlayer();
                 _mMediaPlayer.setDataSource(
                         fileDescriptor.getFileDescriptor(),
@@ -92,10 +92,10 @@ public class SoundManager {
         }
 
         if (_mSoundPool == null) {
-            try {
-                AssetFileDescriptor fdClick = App.getInstance().getAssets().openFd("sound/click.mp3");
-                AssetFileDescriptor fdClear = App.getInstance().getAssets().openFd("sound/clear.mp3");
-                AssetFileDescriptor fdMiss = App.getInstance().getAssets().openFd("sound/miss.mp3");
+            // Each descriptor that opened is closed, also when a later one fails to open.
+            try (AssetFileDescriptor fdClick = App.getInstance().getAssets().openFd("sound/click.mp3");
+                 AssetFileDescriptor fdClear = App.getInstance().getAssets().openFd("sound/clear.mp3");
+                 AssetFileDescriptor fdMiss = App.getInstance().getAssets().openFd("sound/miss.mp3")) {
 
                 // Up to 3 streams may play at once, one for each effect. The last argument,
                 // srcQuality, is not used by the platform.
