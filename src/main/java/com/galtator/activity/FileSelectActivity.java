@@ -43,8 +43,8 @@ public class FileSelectActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // 0 is FileAdapter's file row; ad rows open nothing
-        if (_mAdapter.getItemViewType(position) != 0) {
+        // 広告セルでは何もしない
+        if (_mAdapter.getItemViewType(position) != FileAdapter.NORMAL) {
             return;
         }
         Question question = _mAdapter.getItem(position);

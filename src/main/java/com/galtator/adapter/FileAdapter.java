@@ -30,7 +30,7 @@ public class FileAdapter extends ArrayAdapter<Question>{
     private Context _mContext;                      // コンテキスト
     private LayoutInflater _mLayoutInflater;        // 紐付けるレイアウト
 
-    private final int NORMAL = 0;                   // ファイルアイテム
+    public static final int NORMAL = 0;             // ファイルアイテム
     private final int AD = 1;                       // 広告アイテム
     private final int AD_INTERVAL = 4;              // 広告の表示間隔
 
