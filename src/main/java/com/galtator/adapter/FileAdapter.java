@@ -160,7 +160,6 @@ public class FileAdapter extends ArrayAdapter<Question>{
                 });
             }
 
-            int bgPosition = (position > 0) ? position - 1 : position;
             // 広告の位置のデータを設定
             Question question = getItem(position - 1);
 
